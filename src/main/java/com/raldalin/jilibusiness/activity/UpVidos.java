@@ -146,7 +146,7 @@ public class UpVidos extends MapBaseActivity implements AliPayV2.OnAliAuthV2Resu
             }
             MultipartBody body = builder.build();
             Request.Builder requestBuilder = new Request.Builder();
-            requestBuilder.url(url);
+            requestBuilder.url(Constant.url(url));
             requestBuilder.post(body);
             String token = SPUtils.getInstance().getString("key_token");
             // One timestamp string is both signed and sent in JiRuiTimeStamp. Computing it
@@ -215,7 +215,7 @@ public class UpVidos extends MapBaseActivity implements AliPayV2.OnAliAuthV2Resu
                 if (AtyUtils.isStringEmpty(AtyUtils.getText(redpacket_amount)) && Double.parseDouble(AtyUtils.getText(redpacket_amount)) > 0) {
                     ShowPayWay();
                 } else {
-                    showLoading();
+                    ShowLoading();
                     String URL_comite = "https://api.shop.example/api/video/save";
                     Map<String, String> map = new HashMap<>();
                     map.put("title", AtyUtils.getText(ev_title));

@@ -372,12 +372,12 @@ public class AllVidos extends BaseFragment implements OnVideoChangeListener {
                 break;
             case "https://api.shortvideo.example/api/video/open_video_redpacket":
                 // Opening a red packet stops playback through the pause event.
-                RxBus2.getInstance().post(new PauseVideoEvent("https://api.shortvideo.example/api/video/open_video_redpacket"));
+                RxBus2.getInstance().post(new PauseVideoEvent("https://api.videoapp.example/api/video/open_video_redpacket"));
                 if (CurrentPosition == -1) {
                     return;
                 }
                 VideoBean videoBean = datas.get(CurrentPosition);
-                tv_allmoney_bag.setText(videoBean.getRedpacketCount() - (videoBean.RedpacketSurplus + 1) + "/" + videoBean.getRedpacketCount());
+                tv_allmoney_bag.setText(videoBean.getRedpacketCount() - (videoBean.RedpacketSurplus - 1) + "/" + videoBean.getRedpacketCount());
 
                 break;
 

@@ -1,5 +1,6 @@
 package com.raldalin.jilibusiness.fragment;
 
+import android.content.Intent;
 import android.os.CountDownTimer;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.OrientationHelper;
@@ -129,7 +130,7 @@ public class FollowVidos extends BaseFragment implements OnVideoChangeListener {
                     // The adapter supplies these codes. Code 5 and any unlisted code do nothing.
                     switch (whichButton) {
                         case 1: // 立即打开
-                            ActivityUtils.startActivity(VidoaActvity.class);
+                            ActivityUtils.startActivity(new Intent(mContext, VidoaActvity.class).putExtra("ids", bean.getUserId()));
                             break;
                         case 2: // 点赞
                             AddLove(bean.getId());
@@ -358,9 +359,7 @@ public class FollowVidos extends BaseFragment implements OnVideoChangeListener {
                 RxBus2.getInstance().post(new PauseVideoEvent("https://api.videoapp.example/api/video/open_video_redpacket"));
                 if(CurrentPosition!=-1){
                     VideoBean videoBean=datas.get(CurrentPosition);
-                    // Subtracts one more than upUi does. With count 10 and RedpacketSurplus 4,
-                    // this shows 5/10 where upUi showed 6/10.
-                    tv_allmoney_bag.setText((videoBean.getRedpacketCount()-(videoBean.RedpacketSurplus+1))+"/"+videoBean.getRedpacketCount());
+                    tv_allmoney_bag.setText((videoBean.getRedpacketCount()-(videoBean.RedpacketSurplus-1))+"/"+videoBean.getRedpacketCount());
                 }
                 break;
         }

@@ -254,7 +254,7 @@ public class UserInfo extends BaseActivity {
 
         MultipartBody multipartBody = requestBody.build() ;
        Request.Builder requestBuilder = new Request.Builder();
-       requestBuilder.url("https://api.appserver.example/api/file/upload_file/" +"?fileModule=1");
+       requestBuilder.url(Constant.url("https://api.appserver.example/api/file/upload_file/" +"?fileModule=1"));
        requestBuilder.post(multipartBody);
        String token = SPUtils.getInstance().getString("key_token");
         // The same timestamp is signed and sent in JiRuiTimeStamp; producing a second value would

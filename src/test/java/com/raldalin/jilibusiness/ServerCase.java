@@ -1,0 +1,89 @@
+package com.raldalin.jilibusiness;
+
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONObject;
+import com.raldalin.jilibusiness.base.ApiClient;
+import com.raldalin.jilibusiness.base.RxBus2;
+import com.raldalin.jilibusiness.utils.SPUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import io.reactivex.subjects.PublishSubject;
+import stubserver.ApiServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the API stand-in with fresh seed data on a free port and points api.host at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerCase {
+    protected ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ApiServer.start(0, Paths.get("stubs/server/seed.json"));
+        System.setProperty("api.host", "http://127.0.0.1:" + server.port());
+        // Subscribers of earlier tests' screens must not hear this test's events.
+        Field bus = RxBus2.class.getDeclaredField("bus");
+        bus.setAccessible(true);
+        bus.set(RxBus2.getInstance(), PublishSubject.create().toSerialized());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("api.host");
+    }
+
+    /**
+     * Runs the main looper until the condition holds (10 s at most).
+     */
+    protected void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Logs in through the app's request path and stores the token as UserLogin does.
+     */
+    protected void login(String phone) {
+        Map<String, String> map = new HashMap<>();
+        map.put("phone", phone);
+        map.put("password", "123456");
+        JSONObject[] reply = new JSONObject[1];
+        ApiClient.send("POST", "https://api.shop.example/api/account/login", map, new ApiClient.Callback() {
+            @Override
+            public void onSucceed(JSONObject result, String url) {
+                reply[0] = result;
+            }
+
+            @Override
+            public void onFailed(String message) {
+                throw new AssertionError(message);
+            }
+        });
+        waitFor(() -> reply[0] != null);
+        SPUtils.getInstance().put("key_token", reply[0].getString("AccessToken"));
+    }
+}
