@@ -58,8 +58,8 @@ class Api {
             case "video/follow_list": return videos(me, p, v -> find("Follows", "FromUserId", id(me), "ToUserId", v.getString("UserId")) != null);
             case "video/my_list": return videos(me, p, v -> id(me).equals(v.getString("UserId")));
             case "video/user_video": {
-                String uid2 = id(needUser(s(p, "user_id")));
-                return videos(me, p, v -> uid2.equals(v.getString("UserId")));
+                String author = id(needUser(s(p, "user_id")));
+                return videos(me, p, v -> author.equals(v.getString("UserId")));
             }
             case "video/user_data": return userData(me, p);
             case "video/view": return view(p);
