@@ -93,7 +93,7 @@ public class MytuanDui extends BaseActivity {
         @Override
         protected void convert(BaseViewHolder helper, JSONObject item) {
             SuperImageView iv_logo = helper.getView(R.id.iv_logo);
-            AtyUtils.loadImageByUrl(mContext, "https://api.shop.example" + item.getString("AvatarUrl"), iv_logo);
+            AtyUtils.loadImageByUrl(mContext, item.getString("AvatarUrl"), iv_logo);
             helper.setText(R.id.tv_name, item.getString("NickName"));
             helper.setText(R.id.tv_time, item.getString("BaseCreateTime"));
         }
