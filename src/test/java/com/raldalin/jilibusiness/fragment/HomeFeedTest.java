@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.androidkun.xtablayout.XTabLayout;
 import com.raldalin.jilibusiness.R;
 import com.raldalin.jilibusiness.ServerCase;
 import com.raldalin.jilibusiness.activity.MainActivity;
@@ -164,6 +165,7 @@ public class HomeFeedTest extends ServerCase {
 
     @Test
     public void packetsShowAndOpenOnlyWhenReceivable() {
+        // u4 has opened v15's packet already; v14 has none; v12 ends after logging out.
         start("13800000004");
         assertEquals(View.GONE, all.getView().findViewById(R.id.ll_pai).getVisibility());
         end(play("v15"));
@@ -179,6 +181,7 @@ public class HomeFeedTest extends ServerCase {
         end(play("v12"));
         swipeTo(4);
         waitFor(() -> video("v11").getIntValue("ViewCount") == 2211);
+        // Nothing was opened, and no open_video_redpacket was refused.
         assertEquals(7, server.db.getJSONArray("RedpacketOpens").size());
         assertEquals(0, ShadowToast.shownToastCount());
     }
@@ -187,8 +190,10 @@ public class HomeFeedTest extends ServerCase {
     public void followFeedShowsFollowedVideosOnlyWithAToken() {
         start(null);
         RecyclerView follow = demand.getChildFragmentManager().getFragments().get(1).getView().findViewById(R.id.recyclerview);
+        ((XTabLayout) demand.getView().findViewById(R.id.tab_title)).getTabAt(1).select();
         waitFor(() -> ShadowToast.shownToastCount() > 0);
         assertEquals(0, follow.getAdapter().getItemCount());
+        // The one toast is the messages page's 请先登录: the follow page asked for nothing.
         assertEquals(1, ShadowToast.shownToastCount());
         login("13800000001");
         pull(follow);
