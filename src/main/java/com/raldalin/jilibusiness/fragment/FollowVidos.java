@@ -237,6 +237,7 @@ public class FollowVidos extends BaseFragment implements OnVideoChangeListener {
 
         if(jzvdStd!=null){
             jzvdStd.startVideoAfterPreloading();
+            jzvdStd.setOnVideoChangeListener(this);
             CurrentPosition=(int)jzvdStd.getTag();
             upUi();
             // Every start of a video reports one view for it.

@@ -98,11 +98,11 @@ public class HomeFeedTest extends ServerCase {
     }
 
     // The device's part: the TextureView gets its surface and ShadowMediaPlayer plays 1 s, first frame at 1 ms.
-    private JzvdStdTikTok play(String video) {
+    private JzvdStdTikTok play(RecyclerView list, String video) {
         ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(1000, 0);
         info.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(System.getProperty("api.host") + "/media/video/" + video + ".mp4"), info);
-        JzvdStdTikTok jz = feed.getChildAt(0).findViewById(R.id.videoplayer);
+        JzvdStdTikTok jz = list.getChildAt(0).findViewById(R.id.videoplayer);
         JZMediaInterface.SAVED_SURFACE = null;
         jz.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1, 1);
         waitFor(() -> player(jz) != null && shadowOf(player(jz)).isReallyPlaying());
@@ -137,7 +137,7 @@ public class HomeFeedTest extends ServerCase {
         start(null);
         assertEquals(10, feed.getAdapter().getItemCount());
         assertEquals("樱花大道延时摄影·今日最新", text(feed.getChildAt(0), R.id.tv_title));
-        JzvdStdTikTok jz = play("v15");
+        JzvdStdTikTok jz = play(feed, "v15");
         assertEquals(DataSource.toDataSource(System.getProperty("api.host") + "/media/video/v15.mp4"), shadowOf(player(jz)).getDataSource());
         waitFor(() -> video("v15").getIntValue("ViewCount") == 3051);
         assertEquals(View.VISIBLE, all.getView().findViewById(R.id.ll_pai).getVisibility());
@@ -168,17 +168,17 @@ public class HomeFeedTest extends ServerCase {
         // u4 has opened v15's packet already; v14 has none; v12 ends after logging out.
         start("13800000004");
         assertEquals(View.GONE, all.getView().findViewById(R.id.ll_pai).getVisibility());
-        end(play("v15"));
+        end(play(feed, "v15"));
         swipeTo(1);
         waitFor(() -> video("v14").getIntValue("ViewCount") == 567);
         assertEquals(View.GONE, all.getView().findViewById(R.id.ll_pai).getVisibility());
         assertEquals(0, ring());
-        end(play("v14"));
+        end(play(feed, "v14"));
         swipeTo(3);
         waitFor(() -> video("v12").getIntValue("ViewCount") == 341);
         assertEquals("1/6", text(all.getView(), R.id.tv_allmoney_bag));
         SPUtils.getInstance().put("key_token", "");
-        end(play("v12"));
+        end(play(feed, "v12"));
         swipeTo(4);
         waitFor(() -> video("v11").getIntValue("ViewCount") == 2211);
         // Nothing was opened, and no open_video_redpacket was refused.
@@ -202,6 +202,9 @@ public class HomeFeedTest extends ServerCase {
         for (VideoBean v : ((VideoAdapter) follow.getAdapter()).getData()) {
             assertTrue(v.getUserId().matches("u[24]"));
         }
+        end(play(follow, "v15"));
+        waitFor(() -> video("v15").getIntValue("RedpacketSurplus") == 7);
+        assertEquals("3/10", text((View) follow.getParent().getParent(), R.id.tv_allmoney_bag));
     }
 
     @Test
@@ -265,7 +268,7 @@ public class HomeFeedTest extends ServerCase {
     public void aVideoPlayedToItsEndOpensItsPacketAndRefreshesTheBalance() {
         start(null);
         login("13800000001");
-        end(play("v15"));
+        end(play(feed, "v15"));
         waitFor(() -> "100.5".equals(text(demand.getView(), R.id.tv_blance)));
         assertEquals("3/10", text(all.getView(), R.id.tv_allmoney_bag));
         assertEquals(7, video("v15").getIntValue("RedpacketSurplus"));
