@@ -15,8 +15,10 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
  */
 public class WXShare {
 
-    // The last request built
-    public SendMessageToWX.Req req;
+    /**
+     * The last request built, of any WXShare.
+     */
+    public static SendMessageToWX.Req req;
     private IWXAPI api;
 
     public WXShare(Context context) {

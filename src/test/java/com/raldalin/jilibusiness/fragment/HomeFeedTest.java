@@ -27,6 +27,8 @@ import com.raldalin.jilibusiness.bean.VideoBean;
 import com.raldalin.jilibusiness.pop.ShowShar;
 import com.raldalin.jilibusiness.utils.SPUtils;
 import com.raldalin.jilibusiness.view.JzvdStdTikTok;
+import com.raldalin.jilibusiness.wxapi.WXShare;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -254,6 +256,7 @@ public class HomeFeedTest extends ServerCase {
     @Test
     public void shareDialogSaysWeChatIsMissingForBothTargets() {
         start(null);
+        int scene = 0;
         for (int target : new int[]{R.id.tv_share_friend, R.id.tv_share_moments}) {
             feed.getChildAt(0).findViewById(R.id.iv_share).performClick();
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -261,6 +264,8 @@ public class HomeFeedTest extends ServerCase {
             dialog.findViewById(target).performClick();
             assertFalse(dialog.isShowing());
             assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
+            assertEquals(scene++, WXShare.req.scene);
+            assertTrue(((WXWebpageObject) WXShare.req.message.mediaObject).webpageUrl.contains("type=app"));
         }
     }
 
