@@ -82,7 +82,7 @@ public class PublishTest extends ServerCase {
         APP.adress = "杭州市";
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.tv_publish).performClick();
-        up = UserVideosTest.open(UpVidos.class);
+        up = started(UpVidos.class);
     }
 
     @After
@@ -102,19 +102,9 @@ public class PublishTest extends ServerCase {
         ShadowActivity.IntentForResult picker = shadowOf(up).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT + " video/*", picker.intent.getAction() + " " + picker.intent.getType());
         shadowOf(up).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
-        waitFor(() -> field("video_path") != null);
+        waitFor(() -> field(up, "video_path") != null);
         assertTrue(frame.sameAs(((BitmapDrawable) ((ImageView) up.findViewById(R.id.iv_add_vidio)).getDrawable()).getBitmap()));
-        return (String) field("video_path");
-    }
-
-    private Object field(String name) {
-        try {
-            java.lang.reflect.Field f = UpVidos.class.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(up);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return (String) field(up, "video_path");
     }
 
     private JSONObject last(String table) {
@@ -157,16 +147,16 @@ public class PublishTest extends ServerCase {
         ShowpayWay pay = save();
         assertEquals("￥1.7", ((TextView) pay.findViewById(R.id.tv_pay_amount)).getText().toString());
         pay.findViewById(R.id.bt_pay_confirm).performClick();
-        waitFor(() -> field("order_number") != null);
-        Object alipay = field("order_number");
+        waitFor(() -> field(up, "order_number") != null);
+        Object alipay = field(up, "order_number");
         assertEquals(alipay + " 1 1.7 3", last("Orders").get("OrderNumber") + " " + last("Orders").get("PaymentWay") + " "
                 + last("Orders").get("Amount") + " " + last("Videos").get("RedpacketCount"));
 
         pay = save();
         ((RadioButton) pay.findViewById(R.id.rb_wechat)).setChecked(true);
         pay.findViewById(R.id.bt_pay_confirm).performClick();
-        waitFor(() -> !alipay.equals(field("order_number")));
-        assertEquals(field("order_number") + " 2", last("Orders").get("OrderNumber") + " " + last("Orders").get("PaymentWay"));
+        waitFor(() -> !alipay.equals(field(up, "order_number")));
+        assertEquals(field(up, "order_number") + " 2", last("Orders").get("OrderNumber") + " " + last("Orders").get("PaymentWay"));
         assertFalse(up.isFinishing());
         PayResp paid = new PayResp();
         paid.errCode = 0;
@@ -197,7 +187,7 @@ public class PublishTest extends ServerCase {
         assertEquals(PLACES[0], APP.adress);
 
         place.performClick();
-        ChoseLoction chose = UserVideosTest.open(ChoseLoction.class);
+        ChoseLoction chose = started(ChoseLoction.class);
         RecyclerView list = chose.findViewById(R.id.recycler);
         waitFor(() -> list.getChildCount() == 2);
         list.getChildAt(1).performClick();

@@ -1,8 +1,6 @@
 package com.raldalin.jilibusiness.activity;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -24,7 +22,6 @@ import com.raldalin.jilibusiness.fragment.FragmentDemand;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,12 +36,6 @@ public class UserVideosTest extends ServerCase {
     @Before
     public void asU4() {
         login("13800000004"); // follows nobody, owns v12, v8, v4
-    }
-
-    static <T extends Activity> T open(Class<T> cls) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     static FragmentPagerAdapter pages() {
@@ -63,7 +54,7 @@ public class UserVideosTest extends ServerCase {
         RecyclerView feed = demand.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerview);
         waitFor(() -> feed.getChildCount() > 0);
         feed.getChildAt(0).findViewById(R.id.iv_head).performClick();
-        return open(VidoaActvity.class);
+        return started(VidoaActvity.class);
     }
 
     private long fans() {
@@ -103,7 +94,7 @@ public class UserVideosTest extends ServerCase {
         RecyclerView grid = userPage().findViewById(R.id.fHOverview_rV_scene);
         waitFor(() -> grid.getChildCount() > 3);
         grid.findViewHolderForAdapterPosition(3).itemView.performClick();
-        LookNews look = open(LookNews.class);
+        LookNews look = started(LookNews.class);
         assertEquals("v2", ((VideoBean) look.getIntent().getSerializableExtra("data")).getId());
         RecyclerView pager = look.findViewById(R.id.recyclerview);
         waitFor(() -> pager.getAdapter().getItemCount() == 20 && pager.getChildCount() > 0);
@@ -120,7 +111,7 @@ public class UserVideosTest extends ServerCase {
 
     private MyVidioList myVideos() {
         pages().getItem(3).getView().findViewById(R.id.tv_title_serch).performClick();
-        MyVidioList list = open(MyVidioList.class);
+        MyVidioList list = started(MyVidioList.class);
         waitFor(() -> ((RecyclerView) list.findViewById(R.id.recycler)).getChildCount() == 3);
         return list;
     }
@@ -148,7 +139,7 @@ public class UserVideosTest extends ServerCase {
     @Test
     public void myAllVideosPlaysTheTappedVideo() {
         ((RecyclerView) myVideos().findViewById(R.id.recycler)).getChildAt(1).performClick();
-        RecyclerView pager = open(MyAllvidios.class).findViewById(R.id.recyclerview);
+        RecyclerView pager = started(MyAllvidios.class).findViewById(R.id.recyclerview);
         waitFor(() -> pager.getAdapter().getItemCount() == 3 && pager.getChildCount() > 0);
         assertEquals(1, ((LinearLayoutManager) pager.getLayoutManager()).findFirstVisibleItemPosition());
         assertPlays(pager, "夜骑滨江大道", "/media/video/v8.mp4");

@@ -64,13 +64,8 @@ public class FragmentMyTest extends ServerCase {
     }
 
     public static <T extends Activity> T open(View v, Class<T> cls) {
-        Intent intent = next(v);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    public static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        tap(v);
+        return started(cls);
     }
 
     public static void type(Activity a, int id, String s) {

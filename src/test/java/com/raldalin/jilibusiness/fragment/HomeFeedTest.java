@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import cn.jzvd.JZMediaInterface;
@@ -73,22 +72,8 @@ public class HomeFeedTest extends ServerCase {
         return ((NewsFragmentPagerAdapter) ((android.support.v4.view.ViewPager) main.findViewById(R.id.vp_main)).getAdapter()).getItem(i);
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     private JSONObject video(String id) {
         return server.db.getJSONArray("Videos").toJavaList(JSONObject.class).stream().filter(v -> id.equals(v.getString("Id"))).findFirst().get();
-    }
-
-    private static Object field(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static void idle(long ms) {
