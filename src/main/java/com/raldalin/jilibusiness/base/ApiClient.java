@@ -42,8 +42,9 @@ public class ApiClient {
         if (map != null) {
             for (Object k : map.keySet()) {
                 Object v = map.get(k);
-                params.put(String.valueOf(k), v == null ? "" : String.valueOf(v));
-                form.add(String.valueOf(k), v == null ? "" : String.valueOf(v));
+                String value = v == null ? "" : String.valueOf(v);
+                params.put(String.valueOf(k), value);
+                form.add(String.valueOf(k), value);
             }
         }
         String timeStamp = String.valueOf(Constant.getCurrentTime());
