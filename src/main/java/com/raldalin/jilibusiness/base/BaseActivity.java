@@ -115,6 +115,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     @Override
     protected void onDestroy() {
+        BaseObserver.dispose(mTAG);
         closeLoading();
         unbinder.unbind();
         super.onDestroy();

@@ -117,6 +117,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void onDestroyView() {
+        BaseObserver.dispose(mTAG);
         closeLoading();
         unbinder.unbind();
         super.onDestroyView();

@@ -26,6 +26,7 @@ import com.raldalin.jilibusiness.base.RxBus2;
 import com.raldalin.jilibusiness.bean.PauseVideoEvent;
 import com.raldalin.jilibusiness.bean.VideoBean;
 import com.raldalin.jilibusiness.pop.CommentDialog;
+import com.raldalin.jilibusiness.pop.ShowShar;
 import com.raldalin.jilibusiness.utils.ActivityUtils;
 import com.raldalin.jilibusiness.utils.AtyUtils;
 import com.raldalin.jilibusiness.utils.Interface.OnVideoChangeListener;
@@ -127,7 +128,7 @@ public class FollowVidos extends BaseFragment implements OnVideoChangeListener {
                 @Override
                 public void onItemClick(View view, Object value, int whichButton) {
                     VideoBean bean= (VideoBean) value;
-                    // The adapter supplies these codes. Code 5 and any unlisted code do nothing.
+                    // The adapter supplies these codes. Any unlisted code does nothing.
                     switch (whichButton) {
                         case 1: // 立即打开
                             ActivityUtils.startActivity(new Intent(mContext, VidoaActvity.class).putExtra("ids", bean.getUserId()));
@@ -143,7 +144,10 @@ public class FollowVidos extends BaseFragment implements OnVideoChangeListener {
                             commentDialog.SetId(bean.getId());
                             commentDialog.showDialog();
                             break;
-
+                        case 5: // 分享
+                            ShowShar showShar = new ShowShar(mContext);
+                            showShar.showDialog();
+                            break;
                         case 6: // 关注
                             Addfollow(bean.getUserId());
 

@@ -106,13 +106,20 @@ public class FragmentDemand extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        // The same token check as in FollowVidos: one outcome refetches the balance, the other
-        // hides the badge.
+        // The same token check as in FollowVidos: with a token the badge shows and the balance is
+        // refetched, without one the badge hides.
         if (AtyUtils.isStringEmpty(SPUtils.getInstance().getString("key_token", ""))) {
+            ll_pai.setVisibility(View.VISIBLE);
             GetUserInfo();
         } else {
             ll_pai.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        mContext.unregisterReceiver(installedReceiver);
+        super.onDestroyView();
     }
 
     /**

@@ -12,6 +12,7 @@ import com.raldalin.jilibusiness.R;
 import com.raldalin.jilibusiness.base.BaseFragment;
 import com.raldalin.jilibusiness.bean.MesageBean;
 import com.raldalin.jilibusiness.utils.AtyUtils;
+import com.raldalin.jilibusiness.utils.SPUtils;
 import com.raldalin.jilibusiness.view.SuperImageView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -56,10 +57,17 @@ public class FragmentFriends extends BaseFragment {
 
         myadapter = new Myadapter(R.layout.item_mesage, mesageBeans);
         recycler.setAdapter(myadapter);
-        // The reply arrives in httpReturnSucceed, matched by this exact URL string. Any change
-        // here must also be made in the case label there.
-        requestData("https://api.shop.example/api/message/get_list", null);
         tv_title_back.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (AtyUtils.isStringEmpty(SPUtils.getInstance().getString("key_token", ""))) {
+            // The reply arrives in httpReturnSucceed, matched by this exact URL string. Any change
+            // here must also be made in the case label there.
+            requestData("https://api.shop.example/api/message/get_list", null);
+        }
     }
 
 
@@ -112,9 +120,8 @@ public class FragmentFriends extends BaseFragment {
             // Appending "" turns the count into text. Passing a bare int to setText would select
             // the resource-id overload instead.
             helper.setText(R.id.tv_numberup, item.getNotReadCount() + "");
-            // The test is true only when the count is above 1, so counts 0 and 1 both take the
-            // else branch.
-            if (item.getNotReadCount() > 1) {
+            // The badge shows for any unread message.
+            if (item.getNotReadCount() > 0) {
                 helper.setGone(R.id.tv_numberup, true);
             } else {
                 helper.setGone(R.id.tv_numberup, false);

@@ -2,6 +2,7 @@ package com.raldalin.jilibusiness.wxapi;
 
 import android.app.Activity;
 
+import com.raldalin.jilibusiness.utils.ToastUtils;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -46,8 +47,10 @@ public class WXPay {
         req.timeStamp = data.getTimeStamp();
         req.sign = data.getSign();
         current = this;
-        // false: WeChat is not installed or the request was refused
-        if (!api.sendReq(req)) {
+        if (!api.isWXAppInstalled()) {
+            ToastUtils.showShort("您还未安装微信客户端");
+            listener.payWxFailed();
+        } else if (!api.sendReq(req)) { // false: the request was refused
             listener.payWxFailed();
         }
     }

@@ -157,6 +157,7 @@ public class PublishTest extends ServerCase {
         pay.findViewById(R.id.bt_pay_confirm).performClick();
         waitFor(() -> !alipay.equals(field(up, "order_number")));
         assertEquals(field(up, "order_number") + " 2", last("Orders").get("OrderNumber") + " " + last("Orders").get("PaymentWay"));
+        assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
         assertFalse(up.isFinishing());
         PayResp paid = new PayResp();
         paid.errCode = 0;

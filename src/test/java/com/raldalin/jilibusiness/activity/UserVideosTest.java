@@ -76,6 +76,7 @@ public class UserVideosTest extends ServerCase {
         assertEquals("阿美爱旅行 1 2 266", name.getText() + " " + ((TextView) page.findViewById(R.id.tv1)).getText() + " "
                 + ((TextView) page.findViewById(R.id.tv2)).getText() + " " + ((TextView) page.findViewById(R.id.tv3)).getText());
         assertEquals(3, ((StaggeredGridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        assertEquals(View.GONE, grid.getChildAt(0).findViewById(R.id.iv_delete).getVisibility());
         grid.scrollToPosition(19);
         waitFor(() -> grid.getAdapter().getItemCount() == 24);
 

@@ -21,6 +21,7 @@ import com.raldalin.jilibusiness.ServerCase;
 import com.raldalin.jilibusiness.activity.MainActivity;
 import com.raldalin.jilibusiness.activity.VidoaActvity;
 import com.raldalin.jilibusiness.activity.user.MyMoneyBag;
+import com.raldalin.jilibusiness.activity.user.UserLogin;
 import com.raldalin.jilibusiness.adapter.NewsFragmentPagerAdapter;
 import com.raldalin.jilibusiness.adapter.VideoAdapter;
 import com.raldalin.jilibusiness.bean.VideoBean;
@@ -34,6 +35,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -45,10 +47,12 @@ import cn.jzvd.JZMediaInterface;
 import cn.jzvd.JZMediaSystem;
 import cn.jzvd.Jzvd;
 
+import static com.raldalin.jilibusiness.fragment.FragmentMyTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HomeFeedTest extends ServerCase {
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private Fragment demand;
     private AllVidos all;
@@ -56,11 +60,22 @@ public class HomeFeedTest extends ServerCase {
 
     private void start(String phone) {
         if (phone != null) login(phone);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         demand = page(0);
         all = (AllVidos) demand.getChildFragmentManager().getFragments().get(0);
         feed = all.getView().findViewById(R.id.recyclerview);
         waitFor(() -> feed.getChildCount() > 0);
+    }
+
+    // As a user logs in: the publish button opens UserLogin, which closes back to the main screen.
+    private void logInInTheApp() {
+        UserLogin login = open(main.findViewById(R.id.tv_publish), UserLogin.class);
+        type(login, R.id.ev_phone, "13800000001");
+        type(login, R.id.ev_pwd, "123456");
+        tap(login.findViewById(R.id.bt_login));
+        waitFor(login::isFinishing);
+        controller.pause().resume();
     }
 
     @After
@@ -178,10 +193,10 @@ public class HomeFeedTest extends ServerCase {
         start(null);
         RecyclerView follow = demand.getChildFragmentManager().getFragments().get(1).getView().findViewById(R.id.recyclerview);
         ((XTabLayout) demand.getView().findViewById(R.id.tab_title)).getTabAt(1).select();
-        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        idle(100);
         assertEquals(0, follow.getAdapter().getItemCount());
-        // The one toast is the messages page's 请先登录: the follow page asked for nothing.
-        assertEquals(1, ShadowToast.shownToastCount());
+        // No 请先登录: no page asked for anything.
+        assertEquals(0, ShadowToast.shownToastCount());
         login("13800000001");
         pull(follow);
         waitFor(() -> follow.getAdapter().getItemCount() == 7);
@@ -190,8 +205,8 @@ public class HomeFeedTest extends ServerCase {
             assertTrue(v.getUserId().matches("u[24]"));
         }
         end(play(follow, "v15"));
-        waitFor(() -> video("v15").getIntValue("RedpacketSurplus") == 7);
-        assertEquals("3/10", text((View) follow.getParent().getParent(), R.id.tv_allmoney_bag));
+        waitFor(() -> "3/10".equals(text((View) follow.getParent().getParent(), R.id.tv_allmoney_bag)));
+        assertEquals(7, video("v15").getIntValue("RedpacketSurplus"));
     }
 
     @Test
@@ -239,17 +254,20 @@ public class HomeFeedTest extends ServerCase {
     }
 
     @Test
-    public void shareDialogSaysWeChatIsMissingForBothTargets() {
-        start(null);
-        int scene = 0;
-        for (int target : new int[]{R.id.tv_share_friend, R.id.tv_share_moments}) {
-            feed.getChildAt(0).findViewById(R.id.iv_share).performClick();
+    public void shareDialogSaysWeChatIsMissingForBothTargetsInBothFeeds() {
+        start("13800000001");
+        ((XTabLayout) demand.getView().findViewById(R.id.tab_title)).getTabAt(1).select();
+        RecyclerView follow = demand.getChildFragmentManager().getFragments().get(1).getView().findViewById(R.id.recyclerview);
+        waitFor(() -> follow.getChildCount() > 0);
+        for (int i = 0; i < 4; i++) {
+            int scene = i % 2, target = scene == 0 ? R.id.tv_share_friend : R.id.tv_share_moments;
+            (i < 2 ? feed : follow).getChildAt(0).findViewById(R.id.iv_share).performClick();
             Dialog dialog = ShadowDialog.getLatestDialog();
-            assertTrue(dialog instanceof ShowShar);
+            assertTrue(dialog instanceof ShowShar && dialog.isShowing());
             dialog.findViewById(target).performClick();
             assertFalse(dialog.isShowing());
             assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
-            assertEquals(scene++, WXShare.req.scene);
+            assertEquals(scene, WXShare.req.scene);
             assertTrue(((WXWebpageObject) WXShare.req.message.mediaObject).webpageUrl.contains("type=app"));
         }
     }
@@ -265,17 +283,25 @@ public class HomeFeedTest extends ServerCase {
     }
 
     @Test
-    public void anInstalledAppOpensAnAdPacketAndRefreshesTheBalance() {
+    public void anInstalledAppOpensOneAdPacketAndRefreshesTheBalanceAfterTheMainScreenWasReopened() {
         start("13800000001");
+        controller.pause().stop().destroy();
+        start(null);
         waitFor(() -> "100.0".equals(text(demand.getView(), R.id.tv_blance)));
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.ad")));
         waitFor(() -> "100.3".equals(text(demand.getView(), R.id.tv_blance)));
+        assertEquals("100.30", user(server.db, "u1").getString("Balance"));
     }
 
     @Test
-    public void balanceBadgeOpensTheWallet() {
-        start("13800000001");
-        ((View) field(demand, "ll_pai")).performClick();
+    public void balanceBadgeShowsAfterLoggingInAndOpensTheWallet() {
+        start(null);
+        View badge = (View) field(demand, "ll_pai");
+        assertEquals(View.GONE, badge.getVisibility());
+        logInInTheApp();
+        waitFor(() -> "100.0".equals(text(demand.getView(), R.id.tv_blance)));
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        badge.performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MyMoneyBag.class.getName(), intent.getComponent().getClassName());
         MyMoneyBag wallet = Robolectric.buildActivity(MyMoneyBag.class, intent).setup().get();
@@ -283,15 +309,17 @@ public class HomeFeedTest extends ServerCase {
     }
 
     @Test
-    public void messagesPageShowsTheSystemSummaryAndConversations() {
-        start("13800000001");
+    public void messagesPageShowsTheSystemSummaryAndConversationsOnceLoggedIn() {
+        start(null);
         main.findViewById(R.id.tv_msg).performClick();
         View view = page(2).getView();
         RecyclerView list = view.findViewById(R.id.recycler);
+        assertEquals(0, list.getChildCount());
+        logInInTheApp();
         waitFor(() -> list.getChildCount() == 3);
         assertEquals("系统将于6月20日凌晨2点进行维护，届时暂停提现服务。", text(view, R.id.tv_cunt));
         assertEquals("2026-06-12 18:00:00", text(view, R.id.tv_time));
-        String[][] rows = {{"城市漫游者", "3"}, {"厨房小刘", null}, {"阿美爱旅行", null}};
+        String[][] rows = {{"城市漫游者", "3"}, {"厨房小刘", "1"}, {"阿美爱旅行", null}};
         for (int i = 0; i < 3; i++) {
             View row = list.getChildAt(i);
             assertEquals(rows[i][0], text(row, R.id.tv_name));

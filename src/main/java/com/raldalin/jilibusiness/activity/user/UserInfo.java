@@ -216,7 +216,7 @@ public class UserInfo extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == PictureConfig.CHOOSE_REQUEST) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == RESULT_OK) {
             LogUtils.i("数据结构回调");
             // 图片选择结果回调
            selectListCopy = PictureSelector.obtainMultipleResult(data);

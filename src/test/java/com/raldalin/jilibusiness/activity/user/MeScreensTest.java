@@ -108,6 +108,8 @@ public class MeScreensTest extends ServerCase {
         assertEquals("小王二号", name.getS_secondaryTxt());
 
         tap(info.findViewById(R.id.iv_user));
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        tap(info.findViewById(R.id.iv_user));
         ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         File png = File.createTempFile("pick", ".png");
