@@ -302,9 +302,7 @@ public class HomeFeedTest extends ServerCase {
         waitFor(() -> "100.0".equals(text(demand.getView(), R.id.tv_blance)));
         assertEquals(View.VISIBLE, badge.getVisibility());
         badge.performClick();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(MyMoneyBag.class.getName(), intent.getComponent().getClassName());
-        MyMoneyBag wallet = Robolectric.buildActivity(MyMoneyBag.class, intent).setup().get();
+        MyMoneyBag wallet = started(MyMoneyBag.class);
         waitFor(() -> "100.0".equals(text(wallet.getWindow().getDecorView(), R.id.tv_allmoney)));
     }
 
