@@ -175,9 +175,9 @@ class Api {
         List<JSONObject> out = new ArrayList<JSONObject>();
         for (JSONObject f : newestFirst(rows("Follows", fans ? "ToUserId" : "FromUserId", id(me)))) {
             JSONObject other = needUser(f.getString(fans ? "FromUserId" : "ToUserId"));
-            JSONObject from = fans ? other : me;
+            JSONObject from = fans ? other : me, to = fans ? me : other;
             boolean following = find("Follows", "FromUserId", id(me), "ToUserId", id(other)) != null;
-            out.add(obj("ToUserId", id(other), "ToNickName", other.get("NickName"), "ToAvatarUrl", other.get("AvatarUrl"),
+            out.add(obj("ToUserId", id(to), "ToNickName", to.get("NickName"), "ToAvatarUrl", to.get("AvatarUrl"),
                     "FromUserId", id(from), "FromNickName", from.get("NickName"), "FromAvatarUrl", full(from.getString("AvatarUrl")),
                     "IsFollow", following ? "1" : "0", "BaseCreateTime", f.get("BaseCreateTime")));
         }

@@ -3,6 +3,7 @@ package com.raldalin.jilibusiness;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -69,6 +71,14 @@ public abstract class ServerCase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * A slight drag that the pager snaps back to the page in view.
+     */
+    public static void settleBack(RecyclerView list) {
+        list.smoothScrollBy(0, 5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
     /**

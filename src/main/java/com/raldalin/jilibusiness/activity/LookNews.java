@@ -68,6 +68,7 @@ public class LookNews extends BaseActivity {
             @Override
             public void onInitComplete() {
                 autoPlayVideo(0);
+                mCurrentPosition = rvTiktok.getChildAdapterPosition(rvTiktok.getChildAt(0));
             }
 
             @Override

@@ -163,19 +163,27 @@ public class UpVidos extends MapBaseActivity implements AliPayV2.OnAliAuthV2Resu
             client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    runOnUiThread(() -> closeLoading());
                     ToastUtils.showShort("提交失败");
                 }
 
                 @Override
                 public void onResponse(Call call, final Response response) throws IOException {
-                    // OkHttp runs callbacks on a background thread, so closeLoading and the
-                    // video_path write are moved to the UI thread.
+                    // OkHttp runs callbacks on a background thread: the body is read here, and
+                    // closeLoading and the video_path write are moved to the UI thread. A body
+                    // that can't be read fails the upload.
+                    final String str;
+                    try {
+                        str = response.body().string();
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        return;
+                    }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             closeLoading();
                             try {
-                                String str = response.body().string();
                                 JSONObject json = new JSONObject(str);
                                 if (json.optInt("Tag") == 1) {
                                     video_path = json.optString("Result");
@@ -336,6 +344,11 @@ public class UpVidos extends MapBaseActivity implements AliPayV2.OnAliAuthV2Resu
                         retriever.setDataSource(selectList.get(0).getPath());
                         // 获得第一帧图片
                         Bitmap bitmap = retriever.getFrameAtTime();
+                        try {
+                            retriever.release();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                         iv_add_vidio.setImageBitmap(bitmap);
                         // The upload starts right after picking. video_path is set only when its
                         // reply arrives, and a save sends whatever value it holds at that moment.

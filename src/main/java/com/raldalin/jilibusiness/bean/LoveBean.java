@@ -7,6 +7,7 @@ public class LoveBean {
     public String ToUserId;
     public String ToNickName;
     public String ToAvatarUrl;
+    public String FromUserId;
     public String FromNickName;
     public String FromAvatarUrl;
     public String IsFollow;

@@ -103,6 +103,7 @@ public class AllVidos extends BaseFragment implements OnVideoChangeListener {
             public void onInitComplete() {
                 //自动播放第一条
                 autoPlayVideo(0);
+                mCurrentPosition = 0;
             }
 
             @Override

@@ -176,6 +176,7 @@ public class FollowVidos extends BaseFragment implements OnVideoChangeListener {
             @Override
             public void onInitComplete() {
                 autoPlayVideo(0);
+                mCurrentPosition = 0;
             }
 
             @Override
@@ -334,6 +335,7 @@ public class FollowVidos extends BaseFragment implements OnVideoChangeListener {
                 // Page 1 replaces the list; later pages append to it.
                 if(page_index==1){
                     datas.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 closeLoading();
 

@@ -102,7 +102,7 @@ public class PublishTest extends ServerCase {
         ShadowActivity.IntentForResult picker = shadowOf(up).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT + " video/*", picker.intent.getAction() + " " + picker.intent.getType());
         shadowOf(up).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
-        waitFor(() -> field(up, "video_path") != null);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertTrue(frame.sameAs(((BitmapDrawable) ((ImageView) up.findViewById(R.id.iv_add_vidio)).getDrawable()).getBitmap()));
         return (String) field(up, "video_path");
     }
@@ -138,6 +138,13 @@ public class PublishTest extends ServerCase {
         JSONObject video = last("Videos");
         assertEquals("u4 西溪湿地骑行 " + path + " true 0", video.get("UserId") + " " + video.get("Title") + " "
                 + video.get("VideoPath") + " " + video.get("Published") + " " + video.get("RedpacketCount"));
+    }
+
+    @Test
+    public void anUploadWithTheServerDownClosesTheLoadingAndSaysSo() throws Exception {
+        server.stop();
+        assertNull(pick());
+        waitFor(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

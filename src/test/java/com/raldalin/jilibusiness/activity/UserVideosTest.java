@@ -108,6 +108,10 @@ public class UserVideosTest extends ServerCase {
         assertEquals(title, ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
         assertSame(page.findViewById(R.id.videoplayer), Jzvd.CURRENT_JZVD);
         assertEquals(System.getProperty("api.host") + path, Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl().toString());
+        // Settling back on the page does not start its video again.
+        Object player = Jzvd.CURRENT_JZVD.mediaInterface;
+        settleBack(pager);
+        assertSame(player, Jzvd.CURRENT_JZVD.mediaInterface);
     }
 
     private MyVidioList myVideos() {

@@ -139,6 +139,7 @@ public class HomeFeedTest extends ServerCase {
         start(null);
         assertEquals(10, feed.getAdapter().getItemCount());
         assertEquals("樱花大道延时摄影·今日最新", text(feed.getChildAt(0), R.id.tv_title));
+        settleBack(feed);
         JzvdStdTikTok jz = play(feed, "v15");
         assertEquals(DataSource.toDataSource(System.getProperty("api.host") + "/media/video/v15.mp4"), shadowOf(player(jz)).getDataSource());
         waitFor(() -> video("v15").getIntValue("ViewCount") == 3051);
@@ -146,6 +147,7 @@ public class HomeFeedTest extends ServerCase {
         assertEquals("2/10", text(all.getView(), R.id.tv_allmoney_bag));
         idle(500);
         waitFor(() -> ring() >= 50);
+        assertEquals(3051, video("v15").getIntValue("ViewCount"));
     }
 
     @Test
@@ -207,6 +209,14 @@ public class HomeFeedTest extends ServerCase {
         end(play(follow, "v15"));
         waitFor(() -> "3/10".equals(text((View) follow.getParent().getParent(), R.id.tv_allmoney_bag)));
         assertEquals(7, video("v15").getIntValue("RedpacketSurplus"));
+        settleBack(follow);
+        // u4 follows no one: the refresh empties the feed.
+        login("13800000004");
+        pull(follow);
+        waitFor(() -> ((VideoAdapter) follow.getAdapter()).getData().isEmpty());
+        idle(1000);
+        assertEquals(0, follow.getChildCount());
+        assertEquals(3052, video("v15").getIntValue("ViewCount"));
     }
 
     @Test

@@ -81,6 +81,7 @@ public class MyAllvidios extends BaseActivity {
             public void onInitComplete() {
                 // Plays the first page once the layout is ready.
                 autoPlayVideo(0);
+                mCurrentPosition = rvTiktok.getChildAdapterPosition(rvTiktok.getChildAt(0));
             }
 
             @Override

@@ -102,7 +102,7 @@ public class MyMoneyOutBag extends BaseActivity {
                 CanWithdraw = jsonObject.getDouble("CanWithdraw");
                 IsCertification = jsonObject.getBoolean("IsCertification");
                 tv_money.setText(Balance + "");
-                tv_allmoney.setText("你的可提现金额为" + Balance + "元");
+                tv_allmoney.setText("你的可提现金额为" + CanWithdraw + "元");
                 tv_contribution.setText("贡献值：" + Contribution + "%");
                 break;
             case "https://api.shop.example/api/user/withdraw":

@@ -227,7 +227,7 @@ public class UserInfo extends BaseActivity {
 
     private static final MediaType MEDIA_TYPE_PNG = MediaType.parse("image/*");
     public void upPic(){
-        // The loading indicator is closed only in onResponse.
+        // The loading indicator is closed when the reply or the failure arrives.
         ShowLoading();
         // Read and write allow 100 s each and connect allows 20 s, longer than usual for a single
         // image upload.
@@ -274,28 +274,36 @@ public class UserInfo extends BaseActivity {
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                UserInfo.this.runOnUiThread(() -> closeLoading());
                 ToastUtils.showShort("提交失败");
             }
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-                // Views and mContext are touched here, so the parsing runs on the UI thread.
+                // The body is read here, off the UI thread, and a body that can't be read fails
+                // the upload. Views and mContext are touched, so the parsing runs on the UI thread.
+                final String jsonObject;
+                try {
+                    jsonObject = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 UserInfo.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         closeLoading();
                         try {
-                        String jsonObject = response.body().string();
                         org.json.JSONObject  object = new org.json.JSONObject(jsonObject);
                         int tag = object.optInt("Tag");
                         if(tag==1){
                             path = object.optString("Result");
-                        }
 
                             // Result is a server-relative path, so the host is prepended for
                             // display while the bare path goes to the update call.
                             AtyUtils.loadImageByUrl(mContext,"https://api.appserver.example"+path,iv_user);
 
                             Upuerinfo();
+                        }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -119,6 +119,10 @@ public class MeScreensTest extends ServerCase {
         String url = "http://127.0.0.1:" + server.port() + user(server.db, "u1").getString("AvatarUrl");
         assertArrayEquals(Files.readAllBytes(png.toPath()),
                 new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().bytes());
+        server.stop();
+        tap(info.findViewById(R.id.iv_user));
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        waitFor(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
