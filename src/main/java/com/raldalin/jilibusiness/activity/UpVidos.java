@@ -307,7 +307,7 @@ public class UpVidos extends MapBaseActivity implements AliPayV2.OnAliAuthV2Resu
      * 选视频
      */
     public void ChosePic() {
-        // One video of 2 to 15 s, with in-app recording capped at 15 s. Request code 188 must
+        // One video of 2 to 15 s, with in-app recording capped at 15 s. The request code must
         // match onActivityResult.
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofVideo())
@@ -326,7 +326,7 @@ public class UpVidos extends MapBaseActivity implements AliPayV2.OnAliAuthV2Resu
                 .videoMinSecond(2)
                 .videoQuality(1)//视频录制质量 0 or 1
                 .recordVideoSecond(15)//视频秒数录制
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     @Override
@@ -337,7 +337,7 @@ public class UpVidos extends MapBaseActivity implements AliPayV2.OnAliAuthV2Resu
         switch (resultCode) {
             case RESULT_OK:
                 switch (requestCode) {
-                    case 188:
+                    case PictureConfig.CHOOSE_REQUEST:
                         selectList = PictureSelector.obtainMultipleResult(data);
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                         // 根据文件路径获取缩略图

@@ -3,6 +3,7 @@ package com.raldalin.jilibusiness.adapter;
 import android.support.annotation.Nullable;
 
 import cn.jzvd.JZDataSource;
+import cn.jzvd.Jzvd;
 
 import com.raldalin.jilibusiness.R;
 import com.raldalin.jilibusiness.bean.VideoBean;
@@ -33,6 +34,6 @@ public class TikTokRecyclerViewAdapter extends BaseQuickAdapter<VideoBean, BaseV
         JZDataSource jzDataSource = new JZDataSource("https://api.videoapp.example" + video);
         // Playback restarts at the end instead of stopping.
         jzDataSource.looping = true;
-        jzvdStdTikTok.setUp(jzDataSource, 1);
+        jzvdStdTikTok.setUp(jzDataSource, Jzvd.SCREEN_FULLSCREEN);
     }
 }

@@ -3,6 +3,7 @@ package com.raldalin.jilibusiness.adapter;
 import android.support.annotation.Nullable;
 
 import cn.jzvd.JZDataSource;
+import cn.jzvd.Jzvd;
 
 import com.raldalin.jilibusiness.R;
 import com.raldalin.jilibusiness.bean.VideoBean;
@@ -41,7 +42,7 @@ public class VideoAdapter extends BaseQuickAdapter<VideoBean, BaseViewHolder> {
         JZDataSource jzDataSource = new JZDataSource("https://api.videoapp.example" + video);
         // Playback stops at the end of the video.
         jzDataSource.looping = false;
-        jzvdStdTikTok.setUp(jzDataSource, 1);
+        jzvdStdTikTok.setUp(jzDataSource, Jzvd.SCREEN_FULLSCREEN);
 
         ControllerView controllerView = helper.getView(R.id.controller);
         controllerView.setVideoData(item);

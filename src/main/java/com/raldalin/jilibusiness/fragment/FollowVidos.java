@@ -210,11 +210,10 @@ public class FollowVidos extends BaseFragment implements OnVideoChangeListener {
             public void onChildViewDetachedFromWindow(View view) {
                 Jzvd jzvd = view.findViewById(R.id.videoplayer);
                 // Release only if the detached row holds the URL now playing and that player is
-                // not in screen mode 1. A player in mode 1 keeps playing after its row scrolls
-                // away.
+                // not in fullscreen. A fullscreen player keeps playing after its row scrolls away.
                 if (jzvd != null && Jzvd.CURRENT_JZVD != null &&
                         jzvd.jzDataSource != null && jzvd.jzDataSource.containsTheUrl(Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl()) && Jzvd.CURRENT_JZVD != null
-                        && Jzvd.CURRENT_JZVD.screen != 1) {
+                        && Jzvd.CURRENT_JZVD.screen != Jzvd.SCREEN_FULLSCREEN) {
                     Jzvd.releaseAllVideos();
 
                 }
