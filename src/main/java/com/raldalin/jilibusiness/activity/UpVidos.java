@@ -82,12 +82,12 @@ public class UpVidos extends MapBaseActivity implements AliPayV2.OnAliAuthV2Resu
     @Override
     protected void initView() {
         setTitleText("发布视频");
-        iv_add_vidio = (ImageView) findViewById(R.id.iv_add_vidio);
-        custom_adress = (CustomMenu) findViewById(R.id.custom_adress);
-        bt_comite = (Button) findViewById(R.id.bt_comite);
-        ev_title = (EditText) findViewById(R.id.ev_title);
-        redpacket_amount = (TextView) findViewById(R.id.redpacket_amount);
-        tv_number = (TextView) findViewById(R.id.tv_number);
+        iv_add_vidio = findViewById(R.id.iv_add_vidio);
+        custom_adress = findViewById(R.id.custom_adress);
+        bt_comite = findViewById(R.id.bt_comite);
+        ev_title = findViewById(R.id.ev_title);
+        redpacket_amount = findViewById(R.id.redpacket_amount);
+        tv_number = findViewById(R.id.tv_number);
         // Both payment helpers report back to this activity through the listener callbacks at the
         // end of the class.
         mAliPayV2 = new AliPayV2(mActivity);

@@ -32,7 +32,7 @@ public class UseerArgument extends BaseActivity {
 
     @Override
     protected void initdata() {
-        webView = (WebView) findViewById(R.id.web);
+        webView = findViewById(R.id.web);
         switch (type){
             case 1:
                 setTitleText("用户协议");

@@ -164,14 +164,14 @@ public class VidoaActvity extends BaseActivity {
     protected void initView() {
         // user_id feeds every request on this screen: profile, videos, follow and unfollow.
         user_id = getIntent().getStringExtra("ids");
-        iv_userlogo = (SuperImageView) findViewById(R.id.iv_userlogo);
-        iv_return = (ImageView) findViewById(R.id.iv_return);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv1 = (TextView) findViewById(R.id.tv1);
-        tv2 = (TextView) findViewById(R.id.tv2);
-        tv3 = (TextView) findViewById(R.id.tv3);
-        is_follow = (ImageView) findViewById(R.id.is_follow);
-        fHOverview_rV_scene = (RecyclerView) findViewById(R.id.fHOverview_rV_scene);
+        iv_userlogo = findViewById(R.id.iv_userlogo);
+        iv_return = findViewById(R.id.iv_return);
+        tv_name = findViewById(R.id.tv_name);
+        tv1 = findViewById(R.id.tv1);
+        tv2 = findViewById(R.id.tv2);
+        tv3 = findViewById(R.id.tv3);
+        is_follow = findViewById(R.id.is_follow);
+        fHOverview_rV_scene = findViewById(R.id.fHOverview_rV_scene);
         datas = new ArrayList<>();
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
         fHOverview_rV_scene.setLayoutManager(layoutManager);

@@ -38,9 +38,9 @@ public class USerTrueName extends BaseActivity implements AliPayV2.OnAliAuthV2Re
 
     @Override
     protected void initView() {
-        ev_account = (EditText) findViewById(R.id.ev_account);
-        ev_truth_name = (EditText) findViewById(R.id.ev_truth_name);
-        bt_outmony = (Button) findViewById(R.id.bt_outmony);
+        ev_account = findViewById(R.id.ev_account);
+        ev_truth_name = findViewById(R.id.ev_truth_name);
+        bt_outmony = findViewById(R.id.bt_outmony);
     }
 
     @Override

@@ -64,11 +64,11 @@ public class UserInfo extends BaseActivity {
     @Override
     protected void initdata() {
 
-        iv_user=(SuperImageView)findViewById(R.id.iv_user);
-        tv_nikename=(CustomMenu)findViewById(R.id.tv_nikename);
-        iv_zing=(ImageView)findViewById(R.id.iv_zing);
-        tv_id=(CustomMenu)findViewById(R.id.tv_id);
-        rl_qz=(RelativeLayout)findViewById(R.id.rl_qz);
+        iv_user=findViewById(R.id.iv_user);
+        tv_nikename=findViewById(R.id.tv_nikename);
+        iv_zing=findViewById(R.id.iv_zing);
+        tv_id=findViewById(R.id.tv_id);
+        rl_qz=findViewById(R.id.rl_qz);
 
         GetUserInfo();
     };

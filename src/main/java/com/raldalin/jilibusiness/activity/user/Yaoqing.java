@@ -40,12 +40,12 @@ public class Yaoqing extends BaseActivity {
     @Override
     protected void initView() {
         findViewById(R.id.tv_title_back).setOnClickListener(v->finish());
-        title_text=(TextView) findViewById(R.id.title_text);
-        iv_qz=(ImageView) findViewById(R.id.iv_qz);
-        iv_user=(ImageView) findViewById(R.id.iv_user);
-        tv_number=(TextView) findViewById(R.id.tv_number);
-        tv_nikename=(TextView) findViewById(R.id.tv_nikename);
-        tv_phone=(TextView) findViewById(R.id.tv_phone);
+        title_text=findViewById(R.id.title_text);
+        iv_qz=findViewById(R.id.iv_qz);
+        iv_user=findViewById(R.id.iv_user);
+        tv_number=findViewById(R.id.tv_number);
+        tv_nikename=findViewById(R.id.tv_nikename);
+        tv_phone=findViewById(R.id.tv_phone);
         wxShare = new WXShare(mContext);
         // The launcher icon is decoded once and reused as the share thumbnail.
         sharedBit = BitmapFactory.decodeResource(mActivity.getResources(), R.mipmap.ic_launcher);

@@ -41,7 +41,7 @@ public class myloveIs extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        recycler = (RecyclerView) view.findViewById(R.id.recycler);
+        recycler = view.findViewById(R.id.recycler);
     }
 
     @Override
