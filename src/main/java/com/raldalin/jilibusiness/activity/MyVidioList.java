@@ -17,7 +17,6 @@ import com.raldalin.jilibusiness.bean.VidioBeanList;
 import com.raldalin.jilibusiness.utils.ActivityUtils;
 import com.raldalin.jilibusiness.utils.AtyUtils;
 import com.raldalin.jilibusiness.utils.DialogUtils;
-import com.raldalin.jilibusiness.utils.LogUtils;
 import com.raldalin.jilibusiness.utils.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -71,7 +70,6 @@ public class MyVidioList extends BaseActivity {
         titel_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LogUtils.i("4444444444444444");
                 isDelete = !isDelete;
                 // All cells are rebound so every delete icon follows the new mode.
                 adapter.notifyDataSetChanged();

@@ -110,9 +110,8 @@ public class UpVidos extends MapBaseActivity implements AliPayV2.OnAliAuthV2Resu
         innitbus();
         locationService.start();
         //redpacket_price
-        String URL_vidotype = "https://api.shop.example/api/video/redpacket_price";
         // Fetched at start because Price is the divisor for the packet count shown in tv_number.
-        requestData(URL_vidotype, null);
+        requestData("https://api.shop.example/api/video/redpacket_price", null);
     }
 
 

@@ -190,8 +190,7 @@ public class VidoaActvity extends BaseActivity {
     public void GetUserInfo() {
         Map<String, String> map = new HashMap<>();
         map.put("user_id", user_id);
-        String URL_VIDEO = "https://api.shop.example/api/video/user_data";
-        requestData(URL_VIDEO, map);
+        requestData("https://api.shop.example/api/video/user_data", map);
     }
 
 
@@ -200,8 +199,7 @@ public class VidoaActvity extends BaseActivity {
         map.put("page_index", "" + page_index);
         map.put("page_size", "20");
         map.put("user_id", user_id);
-        String URL_VIDEO = "https://api.shop.example/api/video/user_video";
-        requestData(URL_VIDEO, map);
+        requestData("https://api.shop.example/api/video/user_video", map);
     }
 
     public class Myadapter extends BaseQuickAdapter<VideoBean, BaseViewHolder> {

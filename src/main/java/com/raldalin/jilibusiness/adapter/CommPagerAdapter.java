@@ -25,8 +25,7 @@ public class CommPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getCount() {
-        // Both branches give items.size(); an empty list yields no pages.
-        return items.size() == 0 ? 0 : items.size();
+        return items.size();
     }
 
     @Override

@@ -95,8 +95,8 @@ public class FollowVidos extends BaseFragment implements OnVideoChangeListener {
 
     @Override
     protected void initData() {
-        // The adapter receives this same list on line 90, so clear/addAll on datas change what it
-        // shows once notified.
+        // The adapter receives this same list below, so clear/addAll on datas change what it shows
+        // once notified.
         datas = new ArrayList<>();
         adapter = new VideoAdapter(R.layout.item_video, new ArrayList<>());
         viewPagerLayoutManager = new ViewPagerLayoutManager(mContext, OrientationHelper.VERTICAL);
@@ -137,7 +137,7 @@ public class FollowVidos extends BaseFragment implements OnVideoChangeListener {
                             AddLove(bean.getId());
                             break;
                         case 3: // 取消点赞
-                            cancelLove(bean.getId());;
+                            cancelLove(bean.getId());
                             break;
                         case 4: // 评论
                             CommentDialog commentDialog=new CommentDialog(mContext);
@@ -212,7 +212,7 @@ public class FollowVidos extends BaseFragment implements OnVideoChangeListener {
                 // Release only if the detached row holds the URL now playing and that player is
                 // not in fullscreen. A fullscreen player keeps playing after its row scrolls away.
                 if (jzvd != null && Jzvd.CURRENT_JZVD != null &&
-                        jzvd.jzDataSource != null && jzvd.jzDataSource.containsTheUrl(Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl()) && Jzvd.CURRENT_JZVD != null
+                        jzvd.jzDataSource != null && jzvd.jzDataSource.containsTheUrl(Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl())
                         && Jzvd.CURRENT_JZVD.screen != Jzvd.SCREEN_FULLSCREEN) {
                     Jzvd.releaseAllVideos();
 
@@ -225,8 +225,7 @@ public class FollowVidos extends BaseFragment implements OnVideoChangeListener {
 
     /**
      * Plays whatever view is child 0, not the row at position; these match while one full page is
-     * on screen. The player's tag must hold an Integer index into datas, or the cast on line 211
-     * throws.
+     * on screen. The player's tag must hold an Integer index into datas, or the cast below throws.
      */
     private void autoPlayVideo(int position) {
         if(recyclerView==null){

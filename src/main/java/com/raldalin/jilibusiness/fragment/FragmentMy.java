@@ -34,8 +34,6 @@ import com.raldalin.jilibusiness.utils.SPUtils;
 import com.raldalin.jilibusiness.utils.ToastUtils;
 import com.raldalin.jilibusiness.view.CustomMenu;
 
-import java.util.HashMap;
-
 /**
  * The user-centre tab. It shows profile data, counters and the invite code, and routes taps to the
  * user screens, sign-in, the support phone and the QR dialog.
@@ -210,8 +208,6 @@ public class FragmentMy extends BaseFragment {
                 qiandaoDialog.setHintDialogListener(new HintDialogListener() {
                     @Override
                     public void clickConfirmButtons(int confirm_id, int normal_id, String content) {
-                        HashMap<String, String> map = new HashMap<>();
-
                         // The sign-in request is only sent from this dialog's confirm callback.
                         // That is why qiandaoDialog is non-null when the signin response is
                         // handled.
@@ -298,8 +294,7 @@ public class FragmentMy extends BaseFragment {
             case "https://api.shop.example/api/user/get_center_data":
                 // The whole response object is mapped onto UserBean, so its field names must match
                 // the top-level JSON keys.
-                UserBean getCouponListBean = JSON.parseObject(responseResults.toJSONString(), UserBean.class);
-                userBean = getCouponListBean;
+                userBean = JSON.parseObject(responseResults.toJSONString(), UserBean.class);
                 UpUi();
                 break;
             case "https://api.shop.example/api/user/customtelephone":

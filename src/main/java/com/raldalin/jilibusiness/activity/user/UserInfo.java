@@ -71,7 +71,7 @@ public class UserInfo extends BaseActivity {
         rl_qz=findViewById(R.id.rl_qz);
 
         GetUserInfo();
-    };
+    }
 
 
 
