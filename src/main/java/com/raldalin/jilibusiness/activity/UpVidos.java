@@ -62,7 +62,7 @@ import org.json.JSONObject;
  * through Alipay or WeChat, and the screen closes only on payment success.
  */
 public class UpVidos extends MapBaseActivity implements AliPayV2.OnAliAuthV2ResultListener, WXPay.OnWxPayResultListener {
-    private static final MediaType MEDIA_TYPE_PNG = MediaType.parse("*/*");
+    private static final MediaType MEDIA_TYPE_ANY = MediaType.parse("*/*");
     private ImageView iv_add_vidio;
     private CustomMenu custom_adress;
     private Button bt_comite;
@@ -141,7 +141,7 @@ public class UpVidos extends MapBaseActivity implements AliPayV2.OnAliAuthV2Resu
         if (selectList != null) {
             for (LocalMedia local : selectList) {
                 // Each part's filename is the full local path of the picked file.
-                builder.addFormDataPart("fileList", local.getPath(), RequestBody.create(MEDIA_TYPE_PNG, new File(local.getPath())));
+                builder.addFormDataPart("fileList", local.getPath(), RequestBody.create(MEDIA_TYPE_ANY, new File(local.getPath())));
             }
             MultipartBody body = builder.build();
             Request.Builder requestBuilder = new Request.Builder();

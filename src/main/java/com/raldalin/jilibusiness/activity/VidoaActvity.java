@@ -34,9 +34,9 @@ public class VidoaActvity extends BaseActivity {
     private ImageView iv_return;
 
     private TextView tv_name;
-    private TextView tv1;
-    private TextView tv2;
-    private TextView tv3;
+    private TextView tv_followcount;
+    private TextView tv_fanscount;
+    private TextView tv_likecount;
 
     private RecyclerView fHOverview_rV_scene;
     private List<VideoBean> datas;
@@ -141,9 +141,9 @@ public class VidoaActvity extends BaseActivity {
                 userBean = JSON.parseObject(result.toJSONString(), UserBean.class);
                 AtyUtils.loadImageByUrl(mContext, userBean.getAvatarUrl(), iv_userlogo);
                 tv_name.setText(userBean.getNickName());
-                tv1.setText(userBean.getFollowCount() + "");
-                tv2.setText(userBean.getFansCount() + "");
-                tv3.setText(userBean.getLikeCount() + "");
+                tv_followcount.setText(userBean.getFollowCount() + "");
+                tv_fanscount.setText(userBean.getFansCount() + "");
+                tv_likecount.setText(userBean.getLikeCount() + "");
                 if (userBean.IsFollow) {
                     is_follow.setImageResource(R.mipmap.btn_yiguanzhu);
                 } else {
@@ -167,9 +167,9 @@ public class VidoaActvity extends BaseActivity {
         iv_userlogo = findViewById(R.id.iv_userlogo);
         iv_return = findViewById(R.id.iv_return);
         tv_name = findViewById(R.id.tv_name);
-        tv1 = findViewById(R.id.tv1);
-        tv2 = findViewById(R.id.tv2);
-        tv3 = findViewById(R.id.tv3);
+        tv_followcount = findViewById(R.id.tv1);
+        tv_fanscount = findViewById(R.id.tv2);
+        tv_likecount = findViewById(R.id.tv3);
         is_follow = findViewById(R.id.is_follow);
         fHOverview_rV_scene = findViewById(R.id.fHOverview_rV_scene);
         datas = new ArrayList<>();

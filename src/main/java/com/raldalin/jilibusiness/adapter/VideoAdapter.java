@@ -24,7 +24,7 @@ public class VideoAdapter extends BaseQuickAdapter<VideoBean, BaseViewHolder> {
      */
     public OnitemchildClicke listener;
 
-    public void setHintDialogListener(OnitemchildClicke listener) {
+    public void setListener(OnitemchildClicke listener) {
         this.listener = listener;
     }
 

@@ -176,27 +176,27 @@ public class AllVidos extends BaseFragment implements OnVideoChangeListener {
 
         if (adapter != null) {
 
-            adapter.setHintDialogListener(new OnitemchildClicke() {
+            adapter.setListener(new OnitemchildClicke() {
                 @Override
                 public void onItemClick(View view, Object data, int position) {
-                    VideoBean VideoBean = (VideoBean) data;
+                    VideoBean bean = (VideoBean) data;
                     Intent intent;
                     // Here position is an action code from the item's buttons, not a list index.
                     switch (position) {
                         case 1:
                             intent = new Intent(mContext, VidoaActvity.class);
-                            intent.putExtra("ids", VideoBean.getUserId());
+                            intent.putExtra("ids", bean.getUserId());
                             ActivityUtils.startActivity(intent);
                             break;
                         case 2:
-                            AddLove(VideoBean.getId());
+                            AddLove(bean.getId());
                             break;
                         case 3:
-                            cancelLove(VideoBean.getId());
+                            cancelLove(bean.getId());
                             break;
                         case 4:
                             CommentDialog dialog = new CommentDialog(mContext);
-                            dialog.SetId(VideoBean.getId());
+                            dialog.SetId(bean.getId());
                             dialog.showDialog();
                             break;
                         case 5:
@@ -204,10 +204,10 @@ public class AllVidos extends BaseFragment implements OnVideoChangeListener {
                             showShar.showDialog();
                             break;
                         case 6:
-                            Addfollow(VideoBean.getUserId());
+                            Addfollow(bean.getUserId());
                             break;
                         case 7:
-                            cancelfollow(VideoBean.getUserId());
+                            cancelfollow(bean.getUserId());
                             break;
 
                         default:

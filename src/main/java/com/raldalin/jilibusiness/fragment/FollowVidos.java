@@ -124,7 +124,7 @@ public class FollowVidos extends BaseFragment implements OnVideoChangeListener {
             }
         }, recyclerView);
         if(adapter!=null){
-            adapter.setHintDialogListener(new OnitemchildClicke() {
+            adapter.setListener(new OnitemchildClicke() {
                 @Override
                 public void onItemClick(View view, Object value, int whichButton) {
                     VideoBean bean= (VideoBean) value;

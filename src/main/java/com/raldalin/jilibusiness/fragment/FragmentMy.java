@@ -55,10 +55,10 @@ public class FragmentMy extends BaseFragment {
     private TextView tv_vialcode;
     private CustomMenu custom_tuangou;
     private ClipboardManager myClipboard;
-    private TextView tv1;
-    private TextView tv2;
-    private TextView tv3;
-    private TextView tv4;
+    private TextView tv_balance;
+    private TextView tv_followcount;
+    private TextView tv_fanscount;
+    private TextView tv_likecount;
     private ClipData myClip;
     private LinearLayout ll_qiandao;
     private ImageView qrcodeimage;
@@ -84,10 +84,10 @@ public class FragmentMy extends BaseFragment {
         qrcodeimage = rootView.findViewById(R.id.qrcodeimage);
         custom_tuangou = rootView.findViewById(R.id.custom_tuangou);
         bannerContainer = rootView.findViewById(R.id.bannerContainer);
-        tv1 = rootView.findViewById(R.id.tv1);
-        tv2 = rootView.findViewById(R.id.tv2);
-        tv3 = rootView.findViewById(R.id.tv3);
-        tv4 = rootView.findViewById(R.id.tv4);
+        tv_balance = rootView.findViewById(R.id.tv1);
+        tv_followcount = rootView.findViewById(R.id.tv2);
+        tv_fanscount = rootView.findViewById(R.id.tv3);
+        tv_likecount = rootView.findViewById(R.id.tv4);
         ll_qiandao = rootView.findViewById(R.id.ll_qiandao);
         tv_continuitydays = rootView.findViewById(R.id.tv_continuitydays);
         // The shared title bar is reused here. Back is hidden, and the search icon is swapped for
@@ -146,10 +146,10 @@ public class FragmentMy extends BaseFragment {
             iv_user.setImageResource(R.mipmap.ic_launcher);
             tv_nikename.setText("昵称");
             tv_vialcode.setText("邀请码");
-            tv1.setText("--");
-            tv2.setText("--");
-            tv3.setText("--");
-            tv4.setText("--");
+            tv_balance.setText("--");
+            tv_followcount.setText("--");
+            tv_fanscount.setText("--");
+            tv_likecount.setText("--");
             tv_continuitydays.setText("您已连续签到0天");
 
         }
@@ -257,7 +257,7 @@ public class FragmentMy extends BaseFragment {
                     if (showQzDialog == null) {
                         showQzDialog = new ShowQzDialog(mContext);
                     }
-                    showQzDialog.setHintDialogListener(userBean.getQrcodeImage());
+                    showQzDialog.setQrcodeImage(userBean.getQrcodeImage());
                     showQzDialog.showDialog();
                 }
 
@@ -335,10 +335,10 @@ public class FragmentMy extends BaseFragment {
             tv_vialcode.setText("邀请码    " + userBean.getInviteCode());
             // Appending "" makes each number into text. A bare int passed to setText would be read
             // as a string resource id.
-            tv1.setText(userBean.getBalance() + "");
-            tv2.setText(userBean.getFollowCount() + "");
-            tv3.setText(userBean.getFansCount() + "");
-            tv4.setText(userBean.getLikeCount() + "");
+            tv_balance.setText(userBean.getBalance() + "");
+            tv_followcount.setText(userBean.getFollowCount() + "");
+            tv_fanscount.setText(userBean.getFansCount() + "");
+            tv_likecount.setText(userBean.getLikeCount() + "");
             tv_continuitydays.setText("您已连续签到" + userBean.getContinuityDays() + "天");
             // This keeps the local counter in step with the server. The sign-in dialog and the
             // local increment both start from this value.

@@ -25,7 +25,7 @@ public class ShowQzDialog extends Dialog {
     /**
      * Keeps the QR image URL shown by the next showDialog().
      */
-    public void setHintDialogListener(String url) {
+    public void setQrcodeImage(String url) {
         this.url = url;
     }
 

@@ -120,7 +120,7 @@ public class UserInfo extends BaseActivity {
                 if(showQzDialog==null){
                     showQzDialog = new ShowQzDialog(mContext);
                 }
-                showQzDialog.setHintDialogListener(userBean.getQrcodeImage());
+                showQzDialog.setQrcodeImage(userBean.getQrcodeImage());
                 showQzDialog.showDialog();
             }
             }
@@ -225,7 +225,7 @@ public class UserInfo extends BaseActivity {
         }
     }
 
-    private static final MediaType MEDIA_TYPE_PNG = MediaType.parse("image/*");
+    private static final MediaType MEDIA_TYPE_IMAGE = MediaType.parse("image/*");
     public void upPic(){
         // The loading indicator is closed when the reply or the failure arrives.
         ShowLoading();
@@ -249,7 +249,7 @@ public class UserInfo extends BaseActivity {
            for (LocalMedia localMedia : selectListCopy) {
                LogUtils.i(localMedia.getPath());
                //服务器指定的字段,这里是fileList
-               requestBody.addFormDataPart("fileList",localMedia.getPath() , RequestBody.create(MEDIA_TYPE_PNG, new File(localMedia.getPath()) ) );
+               requestBody.addFormDataPart("fileList",localMedia.getPath() , RequestBody.create(MEDIA_TYPE_IMAGE, new File(localMedia.getPath()) ) );
            }
 
         MultipartBody multipartBody = requestBody.build() ;
@@ -281,9 +281,9 @@ public class UserInfo extends BaseActivity {
             public void onResponse(Call call, final Response response) throws IOException {
                 // The body is read here, off the UI thread, and a body that can't be read fails
                 // the upload. Views and mContext are touched, so the parsing runs on the UI thread.
-                final String jsonObject;
+                final String str;
                 try {
-                    jsonObject = response.body().string();
+                    str = response.body().string();
                 } catch (IOException e) {
                     onFailure(call, e);
                     return;
@@ -293,7 +293,7 @@ public class UserInfo extends BaseActivity {
                     public void run() {
                         closeLoading();
                         try {
-                        org.json.JSONObject  object = new org.json.JSONObject(jsonObject);
+                        org.json.JSONObject  object = new org.json.JSONObject(str);
                         int tag = object.optInt("Tag");
                         if(tag==1){
                             path = object.optString("Result");
