@@ -194,9 +194,9 @@ public class MyAllvidios extends BaseActivity {
                 if (AtyUtils.isStringEmpty(DataList)&&DataList.length()>5){
                     LoardOver = false ;
                     mAdapter.loadMoreComplete();
-                    List<VideoBean> contactInfors = JSON.parseArray(jsonObject.getJSONArray("DataList").toJSONString() , VideoBean.class);
+                    List<VideoBean> videoBeans = JSON.parseArray(jsonObject.getJSONArray("DataList").toJSONString() , VideoBean.class);
                     // Pages accumulate, so new items are added to the end.
-                    datas.addAll(contactInfors) ;
+                    datas.addAll(videoBeans) ;
                     mAdapter.notifyDataSetChanged();
                     if (!isfirst){
                         // Jumps to the position from the intent once, after the first page with

@@ -33,7 +33,7 @@ public class Ismylove extends BaseFragment {
     private int page_index = 1;
     private int page_size = 30;
     private Myadapter myadapter;
-    private List<LoveBean> contactInfors;
+    private List<LoveBean> loveBeans;
     /**
      * Set once a page comes back with no rows; later load-more events then send nothing.
      */
@@ -46,13 +46,13 @@ public class Ismylove extends BaseFragment {
 
     @Override
     protected void initData() {
-        contactInfors = new ArrayList<>();
+        loveBeans = new ArrayList<>();
         AtyUtils.InitRecyclerView(mContext, recycler, 1);
-        myadapter = new Myadapter(R.layout.item_love, contactInfors);
+        myadapter = new Myadapter(R.layout.item_love, loveBeans);
         recycler.setAdapter(myadapter);
-        // contactInfors is the list the adapter shows, so addAll on it plus notifyDataSetChanged
+        // loveBeans is the list the adapter shows, so addAll on it plus notifyDataSetChanged
         // is what puts new rows on screen.
-        myadapter.setNewData(contactInfors);
+        myadapter.setNewData(loveBeans);
         getdata();
     }
 
@@ -65,12 +65,12 @@ public class Ismylove extends BaseFragment {
                 // The flag flips before the request so the icon shows the new state once the add
                 // or cancel response succeeds and redraws the list. getIsFollow() must not be null
                 // here.
-                if (contactInfors.get(position).getIsFollow().equals("1")) {
-                    contactInfors.get(position).setIsFollow("0");
-                    cancelfollow(contactInfors.get(position).getToUserId());
+                if (loveBeans.get(position).getIsFollow().equals("1")) {
+                    loveBeans.get(position).setIsFollow("0");
+                    cancelfollow(loveBeans.get(position).getToUserId());
                 } else {
-                    contactInfors.get(position).setIsFollow("1");
-                    Addfollow(contactInfors.get(position).getToUserId());
+                    loveBeans.get(position).setIsFollow("1");
+                    Addfollow(loveBeans.get(position).getToUserId());
                 }
                 // Loading is closed in httpReturnSucceed, on any successful response.
                 ShowLoading();
@@ -79,7 +79,7 @@ public class Ismylove extends BaseFragment {
 
         myadapter.setOnItemClickListener((adapter, view, position) -> {
             Intent intent = new Intent(mContext, VidoaActvity.class);
-            intent.putExtra("ids", contactInfors.get(position).getToUserId());
+            intent.putExtra("ids", loveBeans.get(position).getToUserId());
             ActivityUtils.startActivity(intent);
         });
         // Each load-more fetches the next page of page_size rows and appends it; nothing is
@@ -126,7 +126,7 @@ public class Ismylove extends BaseFragment {
                     LoardOver = false;
                     myadapter.loadMoreComplete();
                     List<LoveBean> newslist = JSON.parseArray(object.getJSONArray("DataList").toJSONString(), LoveBean.class);
-                    contactInfors.addAll(newslist);
+                    loveBeans.addAll(newslist);
                     myadapter.notifyDataSetChanged();
                 } else {
                     LoardOver = true;

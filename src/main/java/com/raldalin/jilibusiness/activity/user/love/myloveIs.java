@@ -33,7 +33,7 @@ public class myloveIs extends BaseFragment {
     private int page_index = 1;
     private int page_size = 30;
     private Myadapter myadapter;
-    private List<LoveBean> contactInfors;
+    private List<LoveBean> loveBeans;
     /**
      * Becomes true after a page with no rows, which stops further requests.
      */
@@ -46,13 +46,13 @@ public class myloveIs extends BaseFragment {
 
     @Override
     protected void initData() {
-        contactInfors = new ArrayList<>();
+        loveBeans = new ArrayList<>();
         AtyUtils.InitRecyclerView(mContext, recycler, 1);
-        myadapter = new Myadapter(R.layout.item_love, contactInfors);
+        myadapter = new Myadapter(R.layout.item_love, loveBeans);
         recycler.setAdapter(myadapter);
-        // This is the same list the adapter shows, so appending to contactInfors is how rows are
+        // This is the same list the adapter shows, so appending to loveBeans is how rows are
         // added.
-        myadapter.setNewData(contactInfors);
+        myadapter.setNewData(loveBeans);
         getdata();
     }
 
@@ -62,7 +62,7 @@ public class myloveIs extends BaseFragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(mContext, VidoaActvity.class);
-                intent.putExtra("ids", contactInfors.get(position).FromUserId);
+                intent.putExtra("ids", loveBeans.get(position).FromUserId);
                 ActivityUtils.startActivity(intent);
             }
         });
@@ -93,7 +93,7 @@ public class myloveIs extends BaseFragment {
                     LoardOver = false;
                     myadapter.loadMoreComplete();
                     List<LoveBean> newslist = JSON.parseArray(object.getJSONArray("DataList").toJSONString(), LoveBean.class);
-                    contactInfors.addAll(newslist);
+                    loveBeans.addAll(newslist);
                     myadapter.notifyDataSetChanged();
                 } else {
                     LoardOver = true;
